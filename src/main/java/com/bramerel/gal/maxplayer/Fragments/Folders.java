@@ -124,9 +124,6 @@ public class Folders extends Fragment {
                 switch (menuItem.getItemId()) {
                     case R.id.menu_delete:
 
-                        // Resets only the counter; the selection lists remain for the delete task.
-                        nr = 0;
-
                         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                         TextView heading = (TextView) dialogLayout.findViewById(R.id.message);
                         TextView title_text = (TextView) dialogLayout.findViewById(R.id.title_text);
