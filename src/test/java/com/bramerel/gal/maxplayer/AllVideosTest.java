@@ -29,17 +29,13 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The videos of the Movies folder, opened from the folder list.
+ * The videos of the Movies folder, opened by a tap on its row (0) of the folder list.
  */
 public class AllVideosTest extends AppTest {
 
-    private void openMovies() {
-        tap(0);
-    }
-
     @Test
     public void selectingAndDeletingTwoVideos() {
-        openMovies();
+        tap(0);
         list().setItemChecked(0, true);
         list().setItemChecked(2, true);
         assertEquals("2 selected", actionMode().getTitle());
@@ -47,6 +43,7 @@ public class AllVideosTest extends AppTest {
         assertEquals("1 selected", actionMode().getTitle());
         list().setItemChecked(1, true);
         assertEquals(activity.getColor(R.color.selected), colour(1));
+        assertEquals(0, colour(2));
 
         action(R.id.delete).findViewById(R.id.btn_ok).performClick();
         run();
@@ -67,7 +64,7 @@ public class AllVideosTest extends AppTest {
     @Test
     public void detailsOfOneVideoAndOfSeveral() {
         new File(storage, "Movies/b.mkv").setLastModified(1_699_963_200_000L);
-        openMovies();
+        tap(0);
         list().setItemChecked(1, true);
         View dialog = action(R.id.info);
         assertEquals("b", text(dialog, R.id.video_title));
@@ -85,7 +82,7 @@ public class AllVideosTest extends AppTest {
 
     @Test
     public void tapPlaysThatVideoAndNextMovesAlongTheList() {
-        openMovies();
+        tap(0);
         tap(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -105,7 +102,7 @@ public class AllVideosTest extends AppTest {
     public void withoutTheWriteSettingsGrantTheTapAsksForItAndARefusalEndsTheActivity() {
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
-        openMovies();
+        tap(0);
         tap(1);
         assertEquals("Permission is required", ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
