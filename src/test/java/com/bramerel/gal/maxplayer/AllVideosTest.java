@@ -46,6 +46,10 @@ public class AllVideosTest extends AppTest {
         assertEquals(0, colour(2));
 
         action(R.id.delete).findViewById(R.id.btn_ok).performClick();
+        // While the task runs, one more row is checked and the list dragged.
+        list().setItemChecked(2, true);
+        executor.runAll();
+        drag();
         run();
 
         assertFalse(new File(storage, "Movies/a.mp4").exists());
@@ -109,6 +113,7 @@ public class AllVideosTest extends AppTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), request.intent.getDataString());
         assertEquals(0, request.requestCode & 0xffff);
+        assertEquals(0, request.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("This permission is required.", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +71,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags a finger on the list, as the user may while a task runs.
+     */
+    void drag() {
+        list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 60, 0));
     }
 
     ListView list() {

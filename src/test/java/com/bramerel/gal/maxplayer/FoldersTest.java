@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.bramerel.gal.maxplayer.Activities.MainActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -33,6 +36,8 @@ public class FoldersTest extends AppTest {
         assertEquals(0, colour(1));
 
         action(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
+        executor.runAll();
+        drag();
         run();
 
         assertFalse(new File(storage, "Movies/a.mp4").exists());
@@ -46,6 +51,13 @@ public class FoldersTest extends AppTest {
         tap(0);
         assertEquals("old", activity.getTitle());
         assertEquals("d.mp4 | 00:01  2.0 KiB", row(0));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheFoldersLoadStillShowsThem() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        run();
+        assertEquals("Movies | 3 videos", row(0));
     }
 
     @Test

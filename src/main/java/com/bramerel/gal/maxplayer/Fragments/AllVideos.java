@@ -145,7 +145,6 @@ public class AllVideos extends Fragment {
                     // through onActivityResult with request code 0.
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 0);
                 }
 
@@ -206,8 +205,8 @@ public class AllVideos extends Fragment {
 
 
                         final Dialog deleteDialog = new Dialog(getActivity());
+                        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout_delete);
-                        deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // Hide the dialog's title divider if present
                         View divider = deleteDialog.findViewById(deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
@@ -225,8 +224,8 @@ public class AllVideos extends Fragment {
                             @Override
                             public void onClick(View view) {
 
-                                // Deletion runs on videoSelected as it is when the task runs, so
-                                // the selection must not be cleared before it finishes.
+                                // Deletion runs on videoSelected as it is now, whatever the
+                                // selection becomes while the task runs.
                                 new DeleteVideos().execute();
                                 deleteDialog.dismiss();
                             }
@@ -295,8 +294,8 @@ public class AllVideos extends Fragment {
                         }
 
                         final Dialog detailsDialog = new Dialog(getActivity());
+                        detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout);
-                        detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         View divider1 = detailsDialog.findViewById(detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                         if (divider1 != null) {
@@ -362,18 +361,21 @@ public class AllVideos extends Fragment {
      */
     private class DeleteVideos extends AsyncTask<Void, Void, Void> {
 
+        // Both taken on the main thread: the selection may change, and the fragment be detached,
+        // while the task runs.
+        private final List<Video> confirmed = new ArrayList<>(videoSelected);
+        private final VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+
         @Override
         protected Void doInBackground(Void... voids) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
-            videosAndFoldersUtility.deleteVideos(videoSelected);
-            // The adapter's data is changed here on the background thread, but the list is only
-            // told to refresh in onPostExecute.
-            videoAdapter.deleteVideo(videoSelected);
+            videosAndFoldersUtility.deleteVideos(confirmed);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The adapter's data changes only here, on the main thread, as the list reads it.
+            videoAdapter.deleteVideo(confirmed);
             videoAdapter.notifyDataSetChanged();
             actionMode.finish();
             super.onPostExecute(aVoid);
@@ -401,16 +403,17 @@ public class AllVideos extends Fragment {
 
     private class getAllVideos extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread, as the fragment may be detached before the task runs.
+        private final VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+
         @Override
         protected Void doInBackground(Void... voids) {
 
             // A set name with a null path still takes the folder branch, passing null to
             // fetchVideosByFolder.
             if (path == null && name == null) {
-                VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
                 videos = videosAndFoldersUtility.fetchAllVideos();
             } else {
-                VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
                 videos = videosAndFoldersUtility.fetchVideosByFolder(path);
             }
 

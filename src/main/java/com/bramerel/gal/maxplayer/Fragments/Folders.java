@@ -134,8 +134,8 @@ public class Folders extends Fragment {
 
 
                         final Dialog deleteDialog = new Dialog(getActivity());
+                        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         deleteDialog.setContentView(dialogLayout);
-                        deleteDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE );
                         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // Hide the dialog's title divider if present
                         View divider = deleteDialog.findViewById(deleteDialog.getContext().getResources().getIdentifier("android:id/titleDivider",null, null));
@@ -215,8 +215,8 @@ public class Folders extends Fragment {
                         }
 
                         final Dialog detailsDialog = new Dialog(getActivity());
+                        detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         detailsDialog.setContentView(dialogLayout1);
-                        detailsDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE );
                         detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         View divider1 = detailsDialog.findViewById(detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider",null, null));
                         if(divider1 != null)
@@ -273,10 +273,12 @@ public class Folders extends Fragment {
 
     private class getAllFolders extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread, as the fragment may be detached before the task runs.
+        private final VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+
         @Override
         protected Void doInBackground(Void... voids) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
             // Videos are fetched before folders because the folder listing is built within the
             // same utility instance.
             videosAndFoldersUtility.fetchAllVideos();
@@ -296,20 +298,23 @@ public class Folders extends Fragment {
 
     private class DeleteFolders extends AsyncTask<Void, Void, Void> {
 
+        // Both taken on the main thread: a new selection may clear selectedFolders, and the
+        // fragment be detached, while the task runs.
+        private final List<String> confirmed = new ArrayList<>(selectedFolders);
+        private final VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+
         @Override
         protected Void doInBackground(Void... voids) {
 
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
-            // Rows are dropped from the adapter before files are deleted; the list is refreshed
-            // only in onPostExecute.
-            folderAdapter.deleteFolder(selectedFolders);
-            videosAndFoldersUtility.deleteFolders(selectedFolders);
+            videosAndFoldersUtility.deleteFolders(confirmed);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The adapter's data changes only here, on the main thread, as the list reads it.
+            folderAdapter.deleteFolder(confirmed);
             folderAdapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
         }
