@@ -287,8 +287,8 @@ public class AllVideos extends Fragment {
                             // Summed as long so several large files do not overflow; for example
                             // two files of 2,000,000,000 bytes give 4,000,000,000.
                             long size = 0;
-                            for (Video videoSelected : videoSelected)
-                                size = size + videoSelected.getSize();
+                            for (Video video : videoSelected)
+                                size = size + video.getSize();
                             String size_format = TheUtility.humanReadableByteCount(size, false);
                             video_size.setText(size_format);
                         }

@@ -146,11 +146,6 @@ public class Folders extends Fragment {
 
                         deleteDialog.show();
 
-                        deleteDialog.show();
-
-                        // Captured as final so the OK listener can close this mode.
-                        final ActionMode actionMode1 = actionMode;
-
                         btn_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -160,7 +155,7 @@ public class Folders extends Fragment {
                                 // The mode is finished right after the task starts, so
                                 // onDestroyActionMode runs while the deletion may still be in
                                 // progress.
-                                actionMode1.finish();
+                                actionMode.finish();
 
                             }
                         });
