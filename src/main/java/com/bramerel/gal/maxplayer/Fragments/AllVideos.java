@@ -100,7 +100,7 @@ public class AllVideos extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
 
 
         if (name != null) {
@@ -196,12 +196,12 @@ public class AllVideos extends Fragment {
                     case R.id.delete:
 
                         View dialogLayout_delete = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                        TextView heading_delete = (TextView) dialogLayout_delete.findViewById(R.id.message);
-                        TextView title_text = (TextView) dialogLayout_delete.findViewById(R.id.title_text);
+                        TextView heading_delete = dialogLayout_delete.findViewById(R.id.message);
+                        TextView title_text = dialogLayout_delete.findViewById(R.id.title_text);
                         title_text.setText(getResources().getString(R.string.delete_video));
                         heading_delete.setText(getResources().getString(R.string.this_will_delete_video));
-                        Button btn_ok_delete = (Button) dialogLayout_delete.findViewById(R.id.btn_ok);
-                        Button btn_cancel = (Button) dialogLayout_delete.findViewById(R.id.btn_cancel);
+                        Button btn_ok_delete = dialogLayout_delete.findViewById(R.id.btn_ok);
+                        Button btn_cancel = dialogLayout_delete.findViewById(R.id.btn_cancel);
 
 
                         final Dialog deleteDialog = new Dialog(getActivity());
@@ -253,15 +253,15 @@ public class AllVideos extends Fragment {
                         if (videoSelected.size() == 1) {
 
                             dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
-                            TextView video_title = (TextView) dialogLayout.findViewById(R.id.video_title);
-                            TextView video_name = (TextView) dialogLayout.findViewById(R.id.video_name);
-                            TextView video_path = (TextView) dialogLayout.findViewById(R.id.video_path);
-                            TextView video_date_added = (TextView) dialogLayout.findViewById(R.id.video_date_added);
-                            TextView video_type = (TextView) dialogLayout.findViewById(R.id.video_mime);
-                            TextView video_resolution = (TextView) dialogLayout.findViewById(R.id.video_resolution);
-                            TextView video_duration = (TextView) dialogLayout.findViewById(R.id.video_duration);
-                            TextView video_size = (TextView) dialogLayout.findViewById(R.id.video_size);
-                            btn_ok = (Button) dialogLayout.findViewById(R.id.btn_ok);
+                            TextView video_title = dialogLayout.findViewById(R.id.video_title);
+                            TextView video_name = dialogLayout.findViewById(R.id.video_name);
+                            TextView video_path = dialogLayout.findViewById(R.id.video_path);
+                            TextView video_date_added = dialogLayout.findViewById(R.id.video_date_added);
+                            TextView video_type = dialogLayout.findViewById(R.id.video_mime);
+                            TextView video_resolution = dialogLayout.findViewById(R.id.video_resolution);
+                            TextView video_duration = dialogLayout.findViewById(R.id.video_duration);
+                            TextView video_size = dialogLayout.findViewById(R.id.video_size);
+                            btn_ok = dialogLayout.findViewById(R.id.btn_ok);
 
                             if (videoSelected.get(0) != null) {
                                 video_title.setText(videoSelected.get(0).getTitle());
@@ -278,10 +278,10 @@ public class AllVideos extends Fragment {
 
                         } else {
                             dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
-                            TextView video_size = (TextView) dialogLayout.findViewById(R.id.video_size);
-                            btn_ok = (Button) dialogLayout.findViewById(R.id.btn_ok);
+                            TextView video_size = dialogLayout.findViewById(R.id.video_size);
+                            btn_ok = dialogLayout.findViewById(R.id.btn_ok);
 
-                            TextView total_selected = (TextView) dialogLayout.findViewById(R.id.total_selected);
+                            TextView total_selected = dialogLayout.findViewById(R.id.total_selected);
                             total_selected.setText(videoSelected.size() + "");
 
                             // Summed as long so several large files do not overflow; for example

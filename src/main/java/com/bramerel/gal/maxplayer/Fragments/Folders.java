@@ -67,7 +67,7 @@ public class Folders extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_folders, container, false);
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
 
         new getAllFolders().execute();
 
@@ -125,12 +125,12 @@ public class Folders extends Fragment {
                     case R.id.menu_delete:
 
                         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                        TextView heading = (TextView) dialogLayout.findViewById(R.id.message);
-                        TextView title_text = (TextView) dialogLayout.findViewById(R.id.title_text);
+                        TextView heading = dialogLayout.findViewById(R.id.message);
+                        TextView title_text = dialogLayout.findViewById(R.id.title_text);
                         title_text.setText(getResources().getString(R.string.delete_folder));
                         heading.setText(getResources().getString(R.string.this_will_delete_folder));
-                        Button btn_ok = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                        Button btn_cancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+                        Button btn_ok = dialogLayout.findViewById(R.id.btn_ok);
+                        Button btn_cancel = dialogLayout.findViewById(R.id.btn_cancel);
 
 
                         final Dialog deleteDialog = new Dialog(getActivity());
@@ -180,11 +180,11 @@ public class Folders extends Fragment {
                         if (foldersSelected.size() == 1) {
 
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                            TextView folder_name = (TextView) dialogLayout1.findViewById(R.id.folder_name);
-                            TextView folder_path = (TextView) dialogLayout1.findViewById(R.id.folder_path);
-                            TextView folder_total = (TextView) dialogLayout1.findViewById(R.id.total_videos);
-                            TextView size = (TextView) dialogLayout1.findViewById(R.id.size);
-                            btn_okay = (Button) dialogLayout1.findViewById(R.id.btn_ok);
+                            TextView folder_name = dialogLayout1.findViewById(R.id.folder_name);
+                            TextView folder_path = dialogLayout1.findViewById(R.id.folder_path);
+                            TextView folder_total = dialogLayout1.findViewById(R.id.total_videos);
+                            TextView size = dialogLayout1.findViewById(R.id.size);
+                            btn_okay = dialogLayout1.findViewById(R.id.btn_ok);
 
                             folder_name.setText(foldersSelected.get(0).getName());
                             folder_path.setText(foldersSelected.get(0).getPath());
@@ -195,10 +195,10 @@ public class Folders extends Fragment {
 
                         } else {
                             dialogLayout1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                            TextView video_size = (TextView) dialogLayout1.findViewById(R.id.video_size);
-                            btn_okay = (Button) dialogLayout1.findViewById(R.id.btn_ok);
+                            TextView video_size = dialogLayout1.findViewById(R.id.video_size);
+                            btn_okay = dialogLayout1.findViewById(R.id.btn_ok);
 
-                            TextView total_selected = (TextView) dialogLayout1.findViewById(R.id.total_selected);
+                            TextView total_selected = dialogLayout1.findViewById(R.id.total_selected);
                             total_selected.setText(foldersSelected.size() + "");
 
                             // A long accumulator avoids overflow when totals exceed about 2 GB.
