@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 row.put("title", name.substring(0, name.lastIndexOf('.')));
                 row.put("_display_name", name);
                 row.put("_size", file.length());
-                row.put("date_added", file.lastModified() / 1000);
+                row.put("date_added", file.lastModified() / DateUtils.SECOND_IN_MILLIS);
                 row.put("mime_type", mime);
                 row.put("duration", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

@@ -60,7 +60,7 @@ public class Video implements Serializable {
     }
 
     public String getDateAdded() {
-        return DateFormat.getDateInstance().format(new Date(dateAdded * 1000));
+        return DateFormat.getDateInstance().format(new Date(dateAdded * DateUtils.SECOND_IN_MILLIS));
     }
 
     public String getMime() {
@@ -68,7 +68,7 @@ public class Video implements Serializable {
     }
 
     public String getDuration() {
-        return DateUtils.formatElapsedTime(duration / 1000);
+        return DateUtils.formatElapsedTime(duration / DateUtils.SECOND_IN_MILLIS);
     }
 
     public String getResolution() {
